@@ -132,6 +132,7 @@ public class GameSdkActivity extends GameActivity {
 						new AlertDialog.Builder(GameSdkActivity.this).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new AlertDialog.OnClickListener() {
 
 							public void onClick(DialogInterface arg0, int arg1) {
+								finish();
 							}
 
 						}).setNegativeButton("取消", null).show();
@@ -193,6 +194,7 @@ public class GameSdkActivity extends GameActivity {
 		new AlertDialog.Builder(this).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new AlertDialog.OnClickListener() {
 
 			public void onClick(DialogInterface arg0, int arg1) {
+				finish();
 			}
 
 		}).setNegativeButton("取消", null).show();
