@@ -24,6 +24,7 @@ public class GameActivity extends Cocos2dxActivity {
 	private WifiManager m_wifiManager;
 	private TelephonyManager m_tel_mgr;
 	private MyPhoneStateListener m_myListener;
+	private BatteryBroadcastReceiver m_batteryReceiver;
 
 	/**
 	 * Static so GameHelper can read the latest values without an instance. Both stay 0 until the
@@ -44,12 +45,19 @@ public class GameActivity extends Cocos2dxActivity {
 		GameHelper.init(this);
 		super.onCreate(savedInstanceState);
 		AudioRecorder.getInstance().setCurrentActivity(this);
-		this.registerReceiver(new BatteryBroadcastReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		m_batteryReceiver = new BatteryBroadcastReceiver();
+		this.registerReceiver(m_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		m_myListener = new MyPhoneStateListener();
 		m_tel_mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		Log.d(TAG, "===================onCreate()=======end====");
+	}
+
+	protected void onDestroy() {
+		unregisterReceiver(m_batteryReceiver);
+		m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override

@@ -191,13 +191,18 @@ public class GameSdkActivity extends GameActivity {
 	 * 退出游戏
 	 ***************************************************/
 	public void sdkexit() {
-		new AlertDialog.Builder(this).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new AlertDialog.OnClickListener() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(GameSdkActivity.this).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new AlertDialog.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1) {
-				finish();
+					public void onClick(DialogInterface arg0, int arg1) {
+						finish();
+					}
+
+				}).setNegativeButton("取消", null).show();
 			}
-
-		}).setNegativeButton("取消", null).show();
+		});
 	}
 
 	/*******************************
@@ -277,8 +282,8 @@ public class GameSdkActivity extends GameActivity {
 	public void trackingIOEvent(String event_name, String event_info) {
 		String infos[] = event_info.split("#");
 		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < infos.length / 2; ) {
-			map.put(infos[i++], infos[i]);
+		for (int i = 0; i + 1 < infos.length; i += 2) {
+			map.put(infos[i], infos[i + 1]);
 		}
 	}
 

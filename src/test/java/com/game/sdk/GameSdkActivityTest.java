@@ -104,8 +104,12 @@ public class GameSdkActivityTest {
 	}
 
 	@Test
-	public void exitDialogOkEndsTheGame() {
-		sdkCallFunc("sdkexit", "");
+	public void exitDialogOkEndsTheGame() throws InterruptedException {
+		// native code asks for the exit prompt on the engine's thread
+		Thread engine = new Thread(() -> sdkCallFunc("sdkexit", ""));
+		engine.start();
+		engine.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否退出游戏?", shadowOf(dialog).getMessage().toString());
 		assertFalse(activity.isFinishing());
