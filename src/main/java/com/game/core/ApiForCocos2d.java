@@ -9,13 +9,13 @@ import android.os.StatFs;
 public class ApiForCocos2d {
 
 	private static final long MB = 1024 * 1024;
-	private static ApiForCocos2d install;
+	private static ApiForCocos2d instance;
 
 	public static ApiForCocos2d getInstance() {
-		if (install == null) {
-			install = new ApiForCocos2d();
+		if (instance == null) {
+			instance = new ApiForCocos2d();
 		}
-		return install;
+		return instance;
 	}
 
 	// 可用空间 (MB): what the app itself may still use

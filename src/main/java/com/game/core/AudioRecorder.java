@@ -13,17 +13,17 @@ import android.util.Log;
 public class AudioRecorder {
 
 	private static String TAG = "AudioRecorder";
-	private static AudioRecorder install;
+	private static AudioRecorder instance;
 
 	private Activity m_activity;
 	private MediaRecorder m_recorder;
 	private boolean m_recording = false;
 
 	public static AudioRecorder getInstance() {
-		if (install == null) {
-			install = new AudioRecorder();
+		if (instance == null) {
+			instance = new AudioRecorder();
 		}
-		return install;
+		return instance;
 	}
 
 	public void setCurrentActivity(Activity activity) {

@@ -21,13 +21,13 @@ public class GameHelper {
 
 	private static Activity sActivity;
 	private static String TAG = "cocos2dx";
-	private static GameHelper install;
+	private static GameHelper instance;
 
 	public static GameHelper getInstance() {
-		if (install == null) {
-			install = new GameHelper();
+		if (instance == null) {
+			instance = new GameHelper();
 		}
-		return install;
+		return instance;
 	}
 
 	/**
