@@ -109,7 +109,7 @@ public class GameActivity extends Cocos2dxActivity {
 	/**
 	 * Milliseconds since the epoch as a decimal string, currently 13 digits long.
 	 */
-	public String geTtimeStamp() {
+	public String getTimeStamp() {
 		Date date = new Date();
 		long ts = date.getTime();
 		return String.valueOf(ts);

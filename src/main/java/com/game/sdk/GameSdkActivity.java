@@ -109,7 +109,7 @@ public class GameSdkActivity extends GameActivity {
 						String token = bundle.getString("com.joke.hwsdk.TOKEN", "");
 						Log.d("lin", "登陆成功\n\rUserID:  " + uid + "\n\rUserName:  " + userName);
 						// uid#username#token#bm#ts
-						String info = uid + "#" + userName + "#" + token + "#bm#" + geTtimeStamp();
+						String info = uid + "#" + userName + "#" + token + "#bm#" + getTimeStamp();
 						// The account-switch path answers through sdkBackSwitch, while login
 						// answers through sdkBackLogin. Both use code 0.
 						GameHelper.callLuaFunction("sdkBackSwitch", 0, info);
@@ -179,7 +179,7 @@ public class GameSdkActivity extends GameActivity {
 						String userName = bundle.getString("com.joke.hwsdk.userName", "");
 						String token = bundle.getString("com.joke.hwsdk.TOKEN", "");
 						Log.d("lin", "登陆成功\n\rUserID:  " + uid + "\n\rUserName:  " + userName);
-						String info = uid + "#" + userName + "#" + token + "#bm#" + geTtimeStamp();
+						String info = uid + "#" + userName + "#" + token + "#bm#" + getTimeStamp();
 						GameHelper.callLuaFunction("sdkBackLogin", 0, info);
 					}
 				});
