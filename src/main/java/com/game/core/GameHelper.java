@@ -31,8 +31,9 @@ public class GameHelper {
 	}
 
 	/**
-	 * Must run before any dispatch. Every branch casts sActivity to GameActivity, so another
-	 * Activity type ends in a caught ClassCastException and the error result.
+	 * Must run before any dispatch. The branches that call GameActivity's instance methods cast
+	 * sActivity to it, so another Activity type ends in a caught ClassCastException and the error
+	 * result.
 	 */
 	public static void init(Activity activity) {
 		sActivity = activity;
@@ -50,7 +51,7 @@ public class GameHelper {
 		// Queries return their value, with booleans as 1 or 0. Actions, unknown names and any
 		// caught exception all return -1, so a caller cannot tell a completed action from a
 		// failure.
-		Log.d(TAG, "== sdkCallFunc ==" + funcName + ",arg1:" + arg1 + ",arg2:" + String.valueOf(arg2) + ",arg3:" +  String.valueOf(arg3) + ",arg4:" + arg4);
+		Log.d(TAG, "== sdkCallFunc ==" + funcName + ",arg1:" + arg1 + ",arg2:" + arg2 + ",arg3:" + arg3 + ",arg4:" + arg4);
 		try {
 			if (funcName.equals("login")) {
 				((GameActivity) sActivity).login();
@@ -75,20 +76,17 @@ public class GameHelper {
 			} else if (funcName.equals("TrackingIO_event")) {
 				((GameActivity) sActivity).trackingIOEvent(arg1, arg4);
 			} else if (funcName.equals("freeSpace")) {
-				ApiForCocos2d api = ApiForCocos2d.getInstance();
 				// The long result is narrowed to int, so values above 2147483647 wrap, e.g.
 				// 2147483648 becomes -2147483648.
-				return (int) api.freeSpace();
+				return (int) ApiForCocos2d.getInstance().freeSpace();
 			} else if (funcName.equals("totalSpace")) {
-				ApiForCocos2d api = ApiForCocos2d.getInstance();
-				return (int) api.totalSpace();
+				return (int) ApiForCocos2d.getInstance().totalSpace();
 			} else if (funcName.equals("wifiState")) {
-				WifiManager wifiManager = ((GameActivity) sActivity).getWifiManager();
-				return wifiManager.getWifiState();
+				return ((GameActivity) sActivity).getWifiManager().getWifiState();
 			} else if (funcName.equals("signalStrength")) {
-				return ((GameActivity) sActivity).getSignalStrength();
+				return GameActivity.getSignalStrength();
 			} else if (funcName.equals("batteryLevel")) {
-				return ((GameActivity) sActivity).getBatteryLevel();
+				return GameActivity.getBatteryLevel();
 			} else if (funcName.equals("speechInit") || funcName.equals("speechRecognize")) {
 			} else if (funcName.equals("audioInit")) {
 				return AudioRecorder.getInstance().init(arg2, arg1) ? 1 : 0;
@@ -131,7 +129,7 @@ public class GameHelper {
 	 * callFunc. Any exception returns "error".
 	 */
 	public static String callFunc(String funcName, String arg1, int arg2, float arg3, String arg4) {
-		Log.d("gamecore", "== callFunc ==" + funcName + ",arg1:" + arg1 + ",arg2:" + String.valueOf(arg2) + ",arg3:" +  String.valueOf(arg3) + ",arg4:" + arg4);
+		Log.d("gamecore", "== callFunc ==" + funcName + ",arg1:" + arg1 + ",arg2:" + arg2 + ",arg3:" + arg3 + ",arg4:" + arg4);
 		TelephonyManager tm;
 		try {
 			if (funcName.equals("idfa")) {
@@ -147,7 +145,7 @@ public class GameHelper {
 				return "";
 			}
 			if (funcName.equals("getDeviceName")) {
-				return android.os.Build.BRAND + "_" + android.os.Build.DEVICE + "(" + android.os.Build.MODEL + ")";
+				return Build.BRAND + "_" + Build.DEVICE + "(" + Build.MODEL + ")";
 			}
 			if (funcName.equals("ip")) {
 				WifiManager wm = ((GameActivity) sActivity).getWifiManager();
@@ -168,7 +166,7 @@ public class GameHelper {
 				return pi.versionName;
 			}
 			if (funcName.equals("system_version")) {
-				return "android_" + android.os.Build.VERSION.RELEASE;
+				return "android_" + Build.VERSION.RELEASE;
 			}
 			if (funcName.equals("carrier_name")) {
 				tm = (TelephonyManager) sActivity.getSystemService(Context.TELEPHONY_SERVICE);
