@@ -94,13 +94,10 @@ public class GameActivity extends Cocos2dxActivity {
 	 * Any lookup failure yields an empty string, never null.
 	 */
 	public String getApplicationName() {
-		PackageManager packageManager = null;
-		ApplicationInfo applicationInfo = null;
 		try {
-			packageManager = getApplicationContext().getPackageManager();
-			applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
-			String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-			return applicationName;
+			PackageManager packageManager = getApplicationContext().getPackageManager();
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
+			return (String) packageManager.getApplicationLabel(applicationInfo);
 		} catch (Exception e) {
 			return "";
 		}
@@ -110,9 +107,7 @@ public class GameActivity extends Cocos2dxActivity {
 	 * Milliseconds since the epoch as a decimal string, currently 13 digits long.
 	 */
 	public String getTimeStamp() {
-		Date date = new Date();
-		long ts = date.getTime();
-		return String.valueOf(ts);
+		return String.valueOf(new Date().getTime());
 	}
 
 	class BatteryBroadcastReceiver extends BroadcastReceiver {
@@ -184,7 +179,6 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	public void bindPhone(String phone, String verifyCode) {
-		return;
 	}
 
 	public String getBindPhone() {

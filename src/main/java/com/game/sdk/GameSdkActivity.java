@@ -215,7 +215,7 @@ public class GameSdkActivity extends GameActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int dt = Integer.parseInt(infos[0]);
+				Integer.parseInt(infos[0]);
 				Log.d(TAG, "=================== 角色上报 ===================" + infos[0]);
 				Log.d(TAG, "=================== 角色上报 ===================" + info);
 				Integer.parseInt(infos[10]);
