@@ -118,7 +118,6 @@ public class GameActivity extends Cocos2dxActivity {
 				// Holds the raw "level" extra, or 0 if it is absent. It is a percentage only when
 				// the "scale" extra is 100, e.g. level 50 with scale 200 is stored as 50.
 				m_battery_level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
 			}
 		}
 	}
